@@ -49,7 +49,7 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
         setHasOptionsMenu(true);
         // Runs in onCreate, so the host activity must already be attached; the clipboard is kept
         // for the copy-URL menu item.
-        myClipboard = (ClipboardManager) getLifecycleActivity().getSystemService("clipboard");
+        myClipboard = (ClipboardManager) getActivity().getSystemService("clipboard");
 
         // Any preference change re-applies the font size, whichever key changed.
         prefs.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -85,18 +85,18 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
                 if(url.endsWith(".mp4") || url.endsWith(".flv")){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(url), "video/*");
-                    if (getLifecycleActivity().getPackageManager().queryIntentActivities(intent, 0).size() == 0)
-                        VideoPlayer_.intent(getLifecycleActivity())
+                    if (getActivity().getPackageManager().queryIntentActivities(intent, 0).size() == 0)
+                        VideoPlayer_.intent(getActivity())
                                 .videoPath(url).start();
                     else
-                        getLifecycleActivity().startActivity(intent);
+                        getActivity().startActivity(intent);
                     return true;
                 }
                 // Every other link leaves the WebView; a failure to start the viewer is only
                 // logged and the page stays put.
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    getLifecycleActivity().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -173,7 +173,7 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
             articleShown = shown;
             if (!isAdded())
                 return;
-            final FragmentActivity activity = getLifecycleActivity();
+            final FragmentActivity activity = getActivity();
             if (activity == null)
                 return;
             if (shown) {
@@ -268,7 +268,7 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
             if (article != null) {
                 myClip = ClipData.newPlainText("text", article.url);
                 myClipboard.setPrimaryClip(myClip);
-                Toast.makeText(getLifecycleActivity(), R.string.copy, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.copy, Toast.LENGTH_SHORT).show();
             }
             return true;
         }else if (item.getItemId() == R.id.menu_share) {

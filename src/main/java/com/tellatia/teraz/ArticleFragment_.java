@@ -75,11 +75,11 @@ public final class ArticleFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        prefs = new Preferences_(getLifecycleActivity());
+        prefs = new Preferences_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
         // Shared store instance for the activity context, not one per fragment.
-        articleStore = ArticlesStore_.getInstance_(getLifecycleActivity());
+        articleStore = ArticlesStore_.getInstance_(getActivity());
     }
 
     @Override

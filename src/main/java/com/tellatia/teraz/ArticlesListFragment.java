@@ -63,7 +63,7 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy; both need the activity to still be
         // attached.
-        getLifecycleActivity().registerReceiver(tickReceiver, tickFilter);
+        getActivity().registerReceiver(tickReceiver, tickFilter);
         prefs.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         setHasOptionsMenu(true);
         EventBus.getDefault().register(this);
@@ -72,7 +72,7 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getLifecycleActivity().unregisterReceiver(tickReceiver);
+        getActivity().unregisterReceiver(tickReceiver);
         prefs.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         EventBus.getDefault().unregister(this);
     }
@@ -91,7 +91,7 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
         listView.setEmptyView(emptyView);
 
         // The footer is a list row, so clicks on it reach onItemClick and count in getCount.
-        loadingView = (TextView) getLifecycleActivity().getLayoutInflater().inflate(
+        loadingView = (TextView) getActivity().getLayoutInflater().inflate(
                 R.layout.item_articleslist_footer, listView, false);
         updateLoadingView();
         listView.addFooterView(loadingView);
@@ -149,9 +149,9 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
             if (shown) {
                 if (animate) {
                     progressContainer.startAnimation(AnimationUtils.loadAnimation(
-                            getLifecycleActivity(), android.R.anim.fade_out));
+                            getActivity(), android.R.anim.fade_out));
                     listContainer.startAnimation(AnimationUtils.loadAnimation(
-                            getLifecycleActivity(), android.R.anim.fade_in));
+                            getActivity(), android.R.anim.fade_in));
                 } else {
                     progressContainer.clearAnimation();
                     listContainer.clearAnimation();
@@ -161,9 +161,9 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
             } else {
                 if (animate) {
                     progressContainer.startAnimation(AnimationUtils.loadAnimation(
-                            getLifecycleActivity(), android.R.anim.fade_in));
+                            getActivity(), android.R.anim.fade_in));
                     listContainer.startAnimation(AnimationUtils.loadAnimation(
-                            getLifecycleActivity(), android.R.anim.fade_out));
+                            getActivity(), android.R.anim.fade_out));
                 } else {
                     progressContainer.clearAnimation();
                     listContainer.clearAnimation();

@@ -77,12 +77,12 @@ public final class ArticlesListFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
-        prefs = new Preferences_(getLifecycleActivity());
+        prefs = new Preferences_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // List data and adapter are shared per activity context, so they outlive this fragment's
         // views.
-        articlesList = ArticlesList_.getInstance_(getLifecycleActivity());
-        articlesListAdapter = ArticlesListAdapter_.getInstance_(getLifecycleActivity(), this);
+        articlesList = ArticlesList_.getInstance_(getActivity());
+        articlesListAdapter = ArticlesListAdapter_.getInstance_(getActivity(), this);
         afterInject();
     }
 

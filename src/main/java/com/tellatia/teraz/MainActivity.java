@@ -283,6 +283,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				bundle.putString("source_id", String.valueOf(event.eventSource.id));
 				bundle.putString("source_name", event.eventSource.name);
 			}
+
+			mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 		}
 	}
 

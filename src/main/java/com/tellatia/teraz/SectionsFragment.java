@@ -35,7 +35,7 @@ public class SectionsFragment extends Fragment {
 	public void onViewCreated(View view,
 			Bundle savedInstanceState) {
 		sectionsListView = (ListView) view.findViewById(R.id.sections_list_view);
-		LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		// The footer is added before setAdapter; older platform versions of ListView reject
 		// addFooterView once an adapter is set.
 		preferencesView = (TextView) inflater.inflate(R.layout.item_sectionslist, sectionsListView, false);
@@ -51,7 +51,7 @@ public class SectionsFragment extends Fragment {
 				// The footer is told apart by view identity, since its position comes after the
 				// last section.
 				if (view == preferencesView)
-					startActivity(new Intent(getLifecycleActivity(), PreferencesActivity.class));
+					startActivity(new Intent(getActivity(), PreferencesActivity.class));
 				else
 					onSectionListItemClick(id);
 			}

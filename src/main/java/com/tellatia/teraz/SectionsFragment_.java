@@ -83,9 +83,9 @@ public final class SectionsFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Needs the host activity, which is attached by the time onCreate runs; the adapter is
         // created with this fragment as its second argument.
-        articlesList = ArticlesList_.getInstance_(getLifecycleActivity());
-        sectionsList = SectionsList_.getInstance_(getLifecycleActivity());
-        sectionsListAdapter = SectionsListAdapter_.getInstance_(getLifecycleActivity(), this);
+        articlesList = ArticlesList_.getInstance_(getActivity());
+        sectionsList = SectionsList_.getInstance_(getActivity());
+        sectionsListAdapter = SectionsListAdapter_.getInstance_(getActivity(), this);
     }
 
     @Override

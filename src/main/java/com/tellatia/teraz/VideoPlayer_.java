@@ -160,7 +160,7 @@ public final class VideoPlayer_ extends VideoPlayer implements BeanHolder, HasVi
         }
 
         public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getLifecycleActivity(), VideoPlayer_.class);
+            super(fragment.getActivity(), VideoPlayer_.class);
             fragmentSupport_ = fragment;
         }
 

@@ -38,7 +38,8 @@ public class GcmHelper
     }
 
     public void registerIfNeeded() {
-        register();
+        if (getRegistrationId() == null)
+            register();
     }
 
     /**

@@ -17,9 +17,10 @@ public final class TerazService_
 {
 
     /**
-     * Ends in "action=", so each method appends its action name and the query parameters.
+     * Ends in "action=", so each method appends its action name and the query parameters. The
+     * teraz.rootUrl system property points the app at another server.
      */
-    private String rootUrl = "https://www.news-agency.example/api.php?action=";
+    private String rootUrl = System.getProperty("teraz.rootUrl", "https://www.news-agency.example/api.php?action=");
     private RestTemplate restTemplate = new RestTemplate();
 
     public TerazService_(Context context) {

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Firebase Analytics service: logEvent writes each event and its parameters to
+ * the log under the tag "FirebaseAnalytics".
+ */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+
+	private static final String TAG = "FirebaseAnalytics";
+
+	public static class Param {
+		public static final String ITEM_ID = "item_id";
+		public static final String ITEM_NAME = "item_name";
+		public static final String CONTENT_TYPE = "content_type";
+	}
+
+	public static class Event {
+		public static final String SELECT_CONTENT = "select_content";
+	}
+
+	public static FirebaseAnalytics getInstance(Context context) {
+		return new FirebaseAnalytics();
+	}
+
+	public void logEvent(String name, Bundle params) {
+		Log.i(TAG, "Logging event: " + name + " " + params);
+	}
+}

@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the SlidingMenu library's SlidingFragmentActivity: a FragmentActivity whose window
+ * content is a SlidingMenu. setBehindContentView fills the menu part; setContentView fills the
+ * content part.
+ */
+package com.jeremyfeinstein.slidingmenu.lib.app;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+public class SlidingFragmentActivity extends FragmentActivity {
+
+	private SlidingMenu slidingMenu;
+	private boolean slidingActionBarEnabled = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		slidingMenu = new SlidingMenu(this);
+		// FragmentActivity's own setContentView: subclasses' overrides must not run here.
+		super.setContentView(slidingMenu);
+	}
+
+	public void setBehindContentView(int layoutResId) {
+		slidingMenu.setMenu(getLayoutInflater().inflate(layoutResId, slidingMenu, false));
+	}
+
+	public SlidingMenu getSlidingMenu() {
+		return slidingMenu;
+	}
+
+	public void toggle() {
+		slidingMenu.toggle();
+	}
+
+	/**
+	 * With false the action bar stays put; the platform action bar is part of the window decor and
+	 * the menu is only the content view, so the flag is only stored.
+	 */
+	public void setSlidingActionBarEnabled(boolean enabled) {
+		slidingActionBarEnabled = enabled;
+	}
+
+	public ActionBar getSupportActionBar() {
+		return getActionBar();
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		slidingMenu.setContent(getLayoutInflater().inflate(layoutResID, slidingMenu, false));
+	}
+
+	@Override
+	public void setContentView(View view) {
+		slidingMenu.setContent(view);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		view.setLayoutParams(params);
+		slidingMenu.setContent(view);
+	}
+}
