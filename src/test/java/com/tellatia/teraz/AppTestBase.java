@@ -16,7 +16,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app against the news API stand-in. The beans' singletons and the default EventBus
@@ -52,6 +54,15 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Launches the main screen as the launcher would and waits for the first section's articles.
+     */
+    protected static ActivityController<MainActivity_> launch() throws Exception {
+        final ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        waitFor(() -> controller.get().articlesList.items != null);
+        return controller;
     }
 
     /**
