@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +35,11 @@ public class ScreensTest extends AppTestBase {
         assertNotNull(settings.getPreferenceScreen().findPreference("fontSize"));
         Spanned title = (Spanned) settings.getTitle();
         assertEquals(settings.getString(R.string.app_title) + " " + row.getText(), title.toString());
-        assertEquals(1, title.getSpans(0, title.length(), TypefacedTextView.TypefaceSpan.class).length);
+        TypefacedTextView.TypefaceSpan[] fonts = title.getSpans(0, title.length(), TypefacedTextView.TypefaceSpan.class);
+        assertEquals(1, fonts.length);
+        TextPaint paint = new TextPaint();
+        fonts[0].updateDrawState(paint);
+        assertNotNull(paint.getTypeface());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log ->
                 log.msg.equals("Logging event: select_content Bundle[{content_type=settings}]")));
     }
