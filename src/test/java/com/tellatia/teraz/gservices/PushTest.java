@@ -59,6 +59,7 @@ public class PushTest extends AppTestBase {
                 .putExtra("articleId", "1001").putExtra("title", "Bridge reopens after repairs"));
         assertEquals(1, notifications.size());
         Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals(R.drawable.ic_stat_article, notification.getSmallIcon().getResId());
         assertEquals("Bridge reopens after repairs", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ArticleActivity_.class.getName(), open.getComponent().getClassName());
