@@ -33,7 +33,6 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout above;
 	private final int touchSlop;
 	private final int margin;
-	private int mode = LEFT;
 	private int touchMode = TOUCHMODE_MARGIN;
 	private Drawable shadow;
 	private int shadowWidth;
@@ -67,8 +66,8 @@ public class SlidingMenu extends FrameLayout {
 		above.addView(view);
 	}
 
+	/** The menu always lies on the left, the one mode the app asks for. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {

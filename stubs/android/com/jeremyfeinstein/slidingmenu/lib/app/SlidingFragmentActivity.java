@@ -17,7 +17,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 public class SlidingFragmentActivity extends FragmentActivity {
 
 	private SlidingMenu slidingMenu;
-	private boolean slidingActionBarEnabled = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,11 +39,10 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	}
 
 	/**
-	 * With false the action bar stays put; the platform action bar is part of the window decor and
-	 * the menu is only the content view, so the flag is only stored.
+	 * The action bar always stays put: the platform action bar is part of the window decor and the
+	 * menu is only the content view, so false, the one value the app gives, needs no work.
 	 */
 	public void setSlidingActionBarEnabled(boolean enabled) {
-		slidingActionBarEnabled = enabled;
 	}
 
 	public ActionBar getSupportActionBar() {
