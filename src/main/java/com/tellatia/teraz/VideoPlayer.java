@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -150,6 +151,8 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 			height = windowHeight;
 			layoutParams.width = (int)(videoWidth / (float)videoHeight * height);
 			layoutParams.height = height;
+
+			surfaceView.setLayoutParams(layoutParams);
 		}
 		
 	}
@@ -157,8 +160,11 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// Data source and prepare wait for the surface, because the player was bound to this
-		// holder before it existed.
+		// holder before it existed. A surface made again after the activity was left gets the
+		// player reset and bound anew, and playback goes on from the saved position.
 		try {
+			mediaPlayer.reset();
+			mediaPlayer.setDisplay(holder);
 			mediaPlayer.setDataSource(videoPath);
 			mediaPlayer.prepare();
 			calculateDimensions();
@@ -166,6 +172,9 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 			startPlaying();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A video that can't be opened closes the player with a note instead of a blank screen.
+			Toast.makeText(this, R.string.video_error, Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 
