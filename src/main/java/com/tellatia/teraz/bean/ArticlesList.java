@@ -8,6 +8,7 @@ import com.tellatia.teraz.view.ArticlesListItem;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Background;
@@ -25,10 +26,10 @@ public class ArticlesList {
 
 	public ArrayList<ArticlesListItem> items;
 
-	private long section;
+	private volatile long section;
 
 	private String sectionName;
-	private boolean loading = false;
+	private final AtomicBoolean loading = new AtomicBoolean();
 
 	@AfterInject
 	protected void afterInject() {
@@ -44,7 +45,7 @@ public class ArticlesList {
 	}
 
 	public boolean isLoading() {
-		return loading;
+		return loading.get();
 	}
 
 	public void reload() {
@@ -67,13 +68,15 @@ public class ArticlesList {
 	@Background
 	protected void loadDataAfter(long afterId) {
 		// Guard against overlapping loads; a call made while loading is dropped, not queued.
-		if (loading)
+		if (!loading.compareAndSet(false, true))
 			return;
 
-		loading = true;
-
+		long loadedSection = section;
 		try {
-			GetArticlesListResponse response = terazService.getArticlesList(section, afterId);
+			GetArticlesListResponse response = terazService.getArticlesList(loadedSection, afterId);
+			// A page of a section left meanwhile is dropped; finally loads the new one.
+			if (loadedSection != section)
+				return;
 			// Zero means a first page, which replaces the list.
 			if (afterId == 0) {
 				items = response.items;
@@ -92,7 +95,10 @@ public class ArticlesList {
 			onDataLoaded();
 		} finally {
 			// Cleared in finally so a failed request does not block later loads.
-			loading = false;
+			loading.set(false);
+			// The reload of a section chosen while loading was dropped, so it runs now.
+			if (loadedSection != section)
+				reload();
 		}
 	}
 	

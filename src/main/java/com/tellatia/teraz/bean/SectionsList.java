@@ -7,6 +7,7 @@ import com.tellatia.teraz.view.SectionsListItem;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Bean;
@@ -22,7 +23,7 @@ public class SectionsList {
 
 	public ArrayList<SectionsListItem> items;
 
-	private boolean loading = false;
+	private final AtomicBoolean loading = new AtomicBoolean();
 
 	@AfterInject
 	protected void afterInject() {
@@ -51,10 +52,8 @@ public class SectionsList {
 	 * The loading flag makes a reentrant call return early instead of starting a second request.
 	 */
 	protected void loadData() {
-		if (loading)
+		if (!loading.compareAndSet(false, true))
 			return;
-
-		loading = true;
 
 		try {
 			items = terazService.getSectionsList().items;
@@ -65,7 +64,7 @@ public class SectionsList {
 
 			onConnectionError();
 		} finally {
-			loading = false;
+			loading.set(false);
 		}
 	}
 

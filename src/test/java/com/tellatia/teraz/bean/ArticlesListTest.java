@@ -2,18 +2,23 @@ package com.tellatia.teraz.bean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.tellatia.teraz.AppTestBase;
 import com.tellatia.teraz.Events;
+import com.tellatia.teraz.net.TerazService;
 import com.tellatia.teraz.view.SectionsListItem;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
@@ -88,6 +93,37 @@ public class ArticlesListTest extends AppTestBase {
         assertNull(list.items);
         assertEquals(2, list.getCurrentSectionId());
         loads.forEach(BackgroundExecutor.DEFAULT_EXECUTOR::execute);
+        waitForItems(8);
+        assertIds(2001, 8);
+    }
+
+    @Test
+    public void sectionChosenWhileAPageLoadsGetsItsOwnArticles() throws Exception {
+        // Home's next page is held back until World is chosen; World's first page until it is seen.
+        final TerazService service = list.terazService;
+        final CountDownLatch homeRequested = new CountDownLatch(1), homeReleased = new CountDownLatch(1);
+        final CountDownLatch worldRequested = new CountDownLatch(1), worldReleased = new CountDownLatch(1);
+        list.terazService = (TerazService) Proxy.newProxyInstance(TerazService.class.getClassLoader(),
+                new Class<?>[] {TerazService.class}, (proxy, method, args) -> {
+                    if (args[0].equals(2L)) {
+                        worldRequested.countDown();
+                        worldReleased.await();
+                    }
+                    Object result = method.invoke(service, args);
+                    if (args[0].equals(1L)) {
+                        homeRequested.countDown();
+                        homeReleased.await();
+                    }
+                    return result;
+                });
+        list.loadMore();
+        homeRequested.await();
+        select(2, "World");
+        homeReleased.countDown();
+        assertTrue(worldRequested.await(10, TimeUnit.SECONDS));
+        // Home's late page is dropped, not shown under World.
+        assertNull(list.items);
+        worldReleased.countDown();
         waitForItems(8);
         assertIds(2001, 8);
     }
