@@ -113,9 +113,9 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
             loadArticle();
         }
 
-        // Forces the state to the opposite of "not shown" so the call below always applies
+        // Starts from the opposite of the wanted state so the call below always applies
         // visibility, without animation.
-        articleShown = true;
+        articleShown = stored == null;
         setArticleShown(stored != null, false);
     }
 
@@ -151,8 +151,9 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
 
     public void updateFontSize() {
         // Calls a setFontSize function that the page itself must define; the value comes straight
-        // from preferences.
-        webview.loadUrl("javascript:setFontSize(" + prefs.fontSize().get() + ", 'normal')");
+        // from preferences. Without a view (after onDestroyView) there is no page to update.
+        if (webview != null)
+            webview.loadUrl("javascript:setFontSize(" + prefs.fontSize().get() + ", 'normal')");
     }
 
     public void showArticle() {
@@ -215,7 +216,9 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
     public void onEvent(Events.ArticleLoaded event) {
         if (event.article.id == articleId && event.article.isGallery == isGallery) {
             article = event.article;
-            loadArticle();
+            // Without a view the article waits in the store; afterViews loads it from there.
+            if (webview != null)
+                loadArticle();
         }
     }
 

@@ -116,6 +116,9 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
 
     public void onEvent(Events.ArticlesListLoaded event) {
         articlesListAdapter.setItems(articlesList.items);
+        // Between onDestroyView and onDestroy there are no views; afterViews shows the list again.
+        if (ptrListView == null)
+            return;
         ptrListView.onRefreshComplete();
         updateLoadingView();
         // Animates only when the adapter has rows.
@@ -123,6 +126,8 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
     }
 
     public void onEvent(Events.ArticleSelected event) {
+        if (listView == null)
+            return;
         // Header rows shift positions, so they are added to the adapter index.
         final int pos = articlesListAdapter.itemPositionById(event.id)
                 + listView.getHeaderViewsCount();
@@ -134,6 +139,8 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
      * the endless progress view.
      */
     public void onEvent(Events.ConnectionError event) {
+        if (ptrListView == null)
+            return;
         ptrListView.onRefreshComplete();
         updateLoadingView();
         setListShown(true);
@@ -176,7 +183,8 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        updateLoadingView();
+        if (listView != null)
+            updateLoadingView();
     }
 
     private void updateLoadingView() {

@@ -187,8 +187,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			sidePager.setCurrentItem(1);
 		}
 
-		articlesPager.setPageMargin(TypedValue.complexToDimensionPixelOffset(
-				TypedValue.COMPLEX_UNIT_SP,
+		articlesPager.setPageMargin((int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_SP, 1,
 				getResources().getDisplayMetrics()));
 		articlesPager.setPageMarginDrawable(R.color.pager_divider);
 		// The pager reports page changes to the same adapter that supplies its pages; the adapter
@@ -278,7 +278,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(event.article.id));
 			bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, event.article.title);
-			bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "section");
+			bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "article");
 			if(event.eventSource != null) {
 				bundle.putString("source_id", String.valueOf(event.eventSource.id));
 				bundle.putString("source_name", event.eventSource.name);
@@ -326,7 +326,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (dualPane) {
 			String title = currentSectionTitle;
 			if (currentArticleTitle != null)
-				title += " :: " + currentArticleTitle;
+				title = (title == null) ? currentArticleTitle : title + " :: " + currentArticleTitle;
 			setTitle(title);
 		} else {
 			String title = (currentArticleTitle == null) ? currentSectionTitle : currentArticleTitle;

@@ -48,6 +48,8 @@ public abstract class AppTestBase {
             setStatic(Class.forName("com.tellatia.teraz." + bean), "instance_", null);
         }
         setStatic(EventBus.class, "defaultInstance", null);
+        // A subscriber that fails fails the test, instead of only being logged.
+        EventBus.builder().throwSubscriberException(true).installDefaultEventBus();
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

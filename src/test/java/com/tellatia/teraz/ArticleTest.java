@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.tellatia.teraz.bean.Preferences_;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,6 +93,24 @@ public class ArticleTest extends AppTestBase {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(story), started.getData());
+    }
+
+    @Test
+    public void cachedArticleShowsAtOnceAndAPageWithoutItsViewWaits() throws Exception {
+        openArticle();
+        openArticle();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_container).getVisibility());
+        assertEquals(View.VISIBLE, webview.getVisibility());
+
+        // Detached, the page has no view but still hears preference changes and article loads.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        ArticleFragment page = (ArticleFragment) fragments.findFragmentById(android.R.id.content);
+        fragments.beginTransaction().detach(page).commitNow();
+        new Preferences_(activity).edit().fontSize().put("2").apply();
+        EventBus.getDefault().post(new Events.ArticleLoaded(page.getArticle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertTrue(shadowOf(page.webview).getLastLoadDataWithBaseURL().data.contains("Bridge reopens after repairs"));
     }
 
     @Test

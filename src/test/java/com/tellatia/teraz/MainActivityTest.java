@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.tellatia.teraz.view.ArticlesListItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -127,6 +129,27 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void listPageWithoutItsViewCatchesUpWhenItComesBack() throws Exception {
+        final MainActivity_ activity = launch().get();
+        Fragment listPage = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof ArticlesListFragment)
+                listPage = f;
+        activity.getSupportFragmentManager().beginTransaction().detach(listPage).commitNow();
+        // Detached, the page has no views but still hears list loads and preference changes.
+        final ArrayList<ArticlesListItem> before = activity.articlesList.items;
+        activity.articlesList.reload();
+        waitFor(() -> activity.articlesList.items != before);
+        // As the settings screen writes it.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("moreOnClick", false).apply();
+        activity.getSupportFragmentManager().beginTransaction().attach(listPage).commitNow();
+        final View page = listPage.getView();
+        assertEquals(View.GONE, page.findViewById(R.id.progress_container).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.list_container).getVisibility());
+        assertEquals(11, ((ListView) page.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
     public void moreOnClickLoadsOnlyWhenTheFooterIsClicked() throws Exception {
         new Preferences_(RuntimeEnvironment.getApplication()).edit().moreOnClick().put(true).apply();
         final MainActivity_ activity = launch().get();
@@ -220,13 +243,14 @@ public class MainActivityTest extends AppTestBase {
         final ListView sections = activity.findViewById(R.id.sections_list_view);
         sections.performItemClick(sections.getChildAt(2), 2, sections.getItemIdAtPosition(2));
         waitFor(() -> activity.articlesList.items != null && activity.articlesList.items.get(0).id == 3001);
-        assertTrue(logged(3, "section"));
+        assertTrue(logged(3, "content_type=section"));
 
+        // A loaded article is logged; once selected, it is logged again with its section as source.
         openArticle(activity, 0);
-        waitFor(() -> logged(3002, "article"));
-        assertFalse(logged(3002, "section"));
+        waitFor(() -> logged(3002, "content_type=article"));
+        assertFalse(logged(3002, "source_id=3"));
         swipeTo(activity, 2);
-        assertTrue(logged(3002, "section"));
+        assertTrue(logged(3002, "content_type=article", "source_id=3"));
     }
 
     /** Clicks a row of the articles list and waits for the article the pager shows. */
@@ -269,11 +293,11 @@ public class MainActivityTest extends AppTestBase {
         return list;
     }
 
-    /** Whether analytics logged select_content for this id with this content type. */
-    static boolean logged(long id, String contentType) {
+    /** Whether analytics logged select_content for this id with all these parameters. */
+    static boolean logged(long id, String... params) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
             if (item.msg.startsWith("Logging event: select_content ") && item.msg.matches(".*\\bitem_id=" + id + "\\b.*")
-                    && item.msg.contains("content_type=" + contentType))
+                    && Arrays.stream(params).allMatch(item.msg::contains))
                 return true;
         return false;
     }
