@@ -44,7 +44,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * none outlive the activity.
 	 */
 	private static final Style CROUTON_STYLE = new Style.Builder(
-			de.keyboardsurfer.android.widget.crouton.Style.ALERT).setConfiguration(
+			Style.ALERT).setConfiguration(
 			new Configuration.Builder().setDuration(Configuration.DURATION_INFINITE).build()).build();
 
 	/**
@@ -84,7 +84,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// Obtain the FirebaseAnalytics instance.
@@ -118,7 +118,6 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 		// A non-null stored title means state was restored, so it is shown as is; otherwise the
 		// title is rebuilt from the section and article titles.
-		final String title = this.title;
 		if (title == null)
 			updateTitle();
 		else
@@ -348,9 +347,9 @@ public class MainActivity extends SlidingFragmentActivity {
 	public void setTitle(CharSequence title, boolean storeTitle) {
 		final String appTitle = getString(R.string.app_title);
 		if (!TextUtils.isEmpty(title)) {
-			final CharSequence subTitle = title.toString().toUpperCase();
+			final String subTitle = title.toString().toUpperCase();
 			
-			final SpannableString titleSpanned = new SpannableString(appTitle + " " + subTitle.toString());
+			final SpannableString titleSpanned = new SpannableString(appTitle + " " + subTitle);
 			titleSpanned.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subtitle)), appTitle.length(),
 					titleSpanned.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			titleSpanned.setSpan(new TypefacedTextView.TypefaceSpan(this, "RobotoCondensed-Bold.ttf"), 0,
@@ -358,7 +357,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			super.setTitle(titleSpanned);
 
 			if (storeTitle)
-				this.title = subTitle.toString();
+				this.title = subTitle;
 		} else {
 			super.setTitle(appTitle);
 		}
@@ -382,7 +381,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		} else {
 			super.onBackPressed();
 		}
-	};
+	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -394,7 +393,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		} else {
 			return super.onKeyUp(keyCode, event);
 		}
-	};
+	}
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
