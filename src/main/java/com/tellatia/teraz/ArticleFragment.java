@@ -2,6 +2,7 @@ package com.tellatia.teraz;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -49,7 +50,7 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
         setHasOptionsMenu(true);
         // Runs in onCreate, so the host activity must already be attached; the clipboard is kept
         // for the copy-URL menu item.
-        myClipboard = (ClipboardManager) getActivity().getSystemService("clipboard");
+        myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
         // Any preference change re-applies the font size, whichever key changed.
         prefs.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -95,7 +96,7 @@ public class ArticleFragment extends Fragment implements SharedPreferences.OnSha
                 // Every other link leaves the WebView; a failure to start the viewer is only
                 // logged and the page stays put.
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

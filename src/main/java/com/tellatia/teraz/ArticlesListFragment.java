@@ -56,7 +56,7 @@ public class ArticlesListFragment extends Fragment implements AdapterView.OnItem
             articlesListAdapter.notifyDataSetChanged();
         }
     };
-    protected IntentFilter tickFilter = new IntentFilter("android.intent.action.TIME_TICK");
+    protected IntentFilter tickFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

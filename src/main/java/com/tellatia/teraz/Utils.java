@@ -36,13 +36,13 @@ public class Utils {
 				resId = R.plurals.num_seconds_ago;
 				// Integer division truncates, so 59999 ms gives 59 seconds and 90 minutes gives 1
 				// hour.
-				num = span / 1000;
+				num = span / DateUtils.SECOND_IN_MILLIS;
 			} else if (span < DateUtils.HOUR_IN_MILLIS) {
 				resId = R.plurals.num_minutes_ago;
-				num = span / 60000;
+				num = span / DateUtils.MINUTE_IN_MILLIS;
 			} else {
 				resId = R.plurals.num_hours_ago;
-				num = span / 3600000;
+				num = span / DateUtils.HOUR_IN_MILLIS;
 			}
 			// The plural form is picked by the count, then the count is also substituted into the
 			// chosen string.

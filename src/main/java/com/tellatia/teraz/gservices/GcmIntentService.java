@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 
 import androidx.core.app.NotificationCompat;
@@ -70,7 +71,7 @@ public class GcmIntentService
                 .setTicker(title)
                 .setAutoCancel(true)
                 .setSound(Uri.parse(prefs.notificationsRingtone().get()))
-                .setLights(0xff0000ff, 2000, 8000)
+                .setLights(Color.BLUE, 2000, 8000)
                 .build();
 
         // A fixed id of 0 means each new article notification replaces the previous one.
