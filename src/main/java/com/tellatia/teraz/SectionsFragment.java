@@ -34,7 +34,7 @@ public class SectionsFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view,
 			Bundle savedInstanceState) {
-		sectionsListView = (ListView) view.findViewById(R.id.sections_list_view);
+		sectionsListView = view.findViewById(R.id.sections_list_view);
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		// The footer is added before setAdapter; older platform versions of ListView reject
 		// addFooterView once an adapter is set.
@@ -90,7 +90,7 @@ public class SectionsFragment extends Fragment {
 					break;
 				}
 			EventBus.getDefault().post(new Events.SectionChanged(this.sectionsList.getById(id),
-					(new Events.SectionEventSource(this.articlesList.getCurrentSectionId(), prevSectionName))));
+					new Events.SectionEventSource(this.articlesList.getCurrentSectionId(), prevSectionName)));
 		}
 	}
 

@@ -226,7 +226,7 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Inverse of the updater mapping: bar fraction times duration gives the target in
 		// milliseconds.
-		int seekTo = (int)(((float)seekBar.getProgress() / (float)seekBar.getMax()) * mediaPlayer.getDuration());
+		int seekTo = (int)(((float)seekBar.getProgress() / seekBar.getMax()) * mediaPlayer.getDuration());
 		seekTo(seekTo);
 		// Posted immediately so the bar reflects the new position without waiting an interval.
 		handler.post(seekbarUpdater);

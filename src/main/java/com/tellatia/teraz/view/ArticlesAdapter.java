@@ -244,8 +244,7 @@ public class ArticlesAdapter extends MergedFragmentPagerAdapter implements ViewP
             // kept.
             articlesListFragment = null;
             articleFragments.clear();
-            Iterable<String> keys = bundle.keySet();
-            for (String key : keys) {
+            for (String key : bundle.keySet()) {
                 // Prefixes must match saveState. "firstItem" starts with neither and is skipped,
                 // so any new key must avoid a leading "d" or "s".
                 if (key.startsWith("d")) {

@@ -53,17 +53,12 @@ public class SectionsListAdapter
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        TextView result;
-
         if (view == null) {
-            ViewGroup root = viewGroup;
             // Inflating against the parent without attaching applies the row's layout params. The
             // root of this layout must be a TextView.
-            view = inflater.inflate(R.layout.item_sectionslist, root, false);
-            result = (TextView) view;
-        } else {
-            result = (TextView) view;
+            view = inflater.inflate(R.layout.item_sectionslist, viewGroup, false);
         }
+        TextView result = (TextView) view;
 
         String name = items.get(i).name;
         // A null name stays null instead of throwing; others show upper-cased in the default
