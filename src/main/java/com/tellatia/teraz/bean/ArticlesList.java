@@ -66,19 +66,19 @@ public class ArticlesList {
 	}
 
 	@Background
-	protected void loadDataAfter(long afterId) {
+	protected void loadDataAfter(long afterTimestamp) {
 		// Guard against overlapping loads; a call made while loading is dropped, not queued.
 		if (!loading.compareAndSet(false, true))
 			return;
 
 		long loadedSection = section;
 		try {
-			GetArticlesListResponse response = terazService.getArticlesList(loadedSection, afterId);
+			GetArticlesListResponse response = terazService.getArticlesList(loadedSection, afterTimestamp);
 			// A page of a section left meanwhile is dropped; finally loads the new one.
 			if (loadedSection != section)
 				return;
 			// Zero means a first page, which replaces the list.
-			if (afterId == 0) {
+			if (afterTimestamp == 0) {
 				items = response.items;
 			} else {
 				if (items == null) {

@@ -60,12 +60,12 @@ public final class ArticlesList_
     }
 
     @Override
-    protected void loadDataAfter(final long afterId) {
+    protected void loadDataAfter(final long afterTimestamp) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ArticlesList_.super.loadDataAfter(afterId);
+                    ArticlesList_.super.loadDataAfter(afterTimestamp);
                 } catch (Throwable e) {
                     // Background errors go to the default uncaught exception handler instead of
                     // being lost in the executor.
